@@ -1,0 +1,16 @@
+package app.captureid.actions;
+
+import app.captureid.captureidlibrary.CaptureID;
+
+/**
+ * Runnable for this device model; the CaptureID argument is not kept.
+ */
+public class ZebraTC51Setup implements  Runnable  {
+
+    public ZebraTC51Setup(CaptureID parent) {
+    }
+
+    @Override
+    public void run(){
+    }
+}
