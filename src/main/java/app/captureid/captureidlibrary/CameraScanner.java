@@ -1,8 +1,8 @@
 package app.captureid.captureidlibrary;
 
-import captureid.preview.handlers.BackButtonClickListener;
-import captureid.preview.handlers.FullScreenPreviewCloser;
-import captureid.preview.handlers.SplitPreviewCloser;
+import app.captureid.actions.CameraClickListener;
+import app.captureid.actions.CameraReleaseTask;
+import app.captureid.actions.CameraRestoreTask;
 
 import android.Manifest;
 import android.app.Activity;
@@ -958,7 +958,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         {
             if (_isScannerAvailable)
             {
-                new Handler(Looper.getMainLooper()).post(new SplitPreviewCloser(this));
+                new Handler(Looper.getMainLooper()).post(new CameraRestoreTask(this));
                 return;
             }
         }
@@ -966,7 +966,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         {
             if (_isScannerAvailable)
             {
-                new Handler(Looper.getMainLooper()).post(new FullScreenPreviewCloser(this));
+                new Handler(Looper.getMainLooper()).post(new CameraReleaseTask(this));
                 return;
             }
         }
@@ -1153,7 +1153,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         if (param._isScannerAvailable)
         {
             // Posts the same closer that stopCameraPreview uses for the split view.
-            new Handler(Looper.getMainLooper()).post(new SplitPreviewCloser(param));
+            new Handler(Looper.getMainLooper()).post(new CameraRestoreTask(param));
         }
     }
 
@@ -1220,7 +1220,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         ((ViewGroup)param.splitLayout.findViewById(R.id.ll_cordova_container)).addView(paramView);
         ((ViewGroup)localObject1).addView(param.splitLayout);
         AppCompatImageView localAppCompatImageView3 = (AppCompatImageView)param.splitLayout.findViewById(R.id.iv_back);
-        localAppCompatImageView3.setOnClickListener(new BackButtonClickListener(param));
+        localAppCompatImageView3.setOnClickListener(new CameraClickListener(param));
         // Applied only after inflation because applyAimStyle looks up the aim views in
         // splitLayout.
         param.applyAimStyle(param.aimSettings.aimStyle);

@@ -1,8 +1,8 @@
 package app.captureid.captureidlibrary;
 
-import app.captureid.tasks.ZebraEC30Setup;
-import app.captureid.tasks.ZebraTC51Setup;
-import app.captureid.tasks.ZebraTC52Setup;
+import app.captureid.actions.ZebraEC30Setup;
+import app.captureid.actions.ZebraTC51Setup;
+import app.captureid.actions.ZebraTC52Setup;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -189,7 +189,7 @@ public class CaptureID implements java.io.Serializable {
      */
     public void enableAugmentedReality(boolean enable) {
         if (cameraScanner != null) {
-            cameraScanner.enableAugmentedReality(enable);
+            cameraScanner.ar_showVisualizeBarcodes(enable);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.captureid.captureidlibrary;
 
-import app.captureid.tasks.FullScreenRequest;
+import app.captureid.actions.FullScreenRequest;
 
 import android.app.Activity;
 import android.os.Bundle;

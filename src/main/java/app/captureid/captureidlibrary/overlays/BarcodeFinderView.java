@@ -1,6 +1,6 @@
 package app.captureid.captureidlibrary.overlays;
 
-import captureid.internal.overlays.tasks.AgeOutTask;
+import app.captureid.actions.overlay.AgeOutTask;
 
 import android.content.Context;
 import android.graphics.Canvas;

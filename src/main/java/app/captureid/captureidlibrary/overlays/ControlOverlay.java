@@ -1,6 +1,6 @@
 package app.captureid.captureidlibrary.overlays;
 
-import common.internal.overlay.listeners.ZoomSeekBarListener;
+import app.captureid.actions.overlay.ZoomSeekBarListener;
 
 import android.graphics.Color;
 import android.os.Bundle;

@@ -1,0 +1,9 @@
+package app.captureid.captureidlibrary.listeners;
+
+/**
+ * Receives the decoder fragment's events.
+ */
+public interface DecoderEventListener {
+
+    void onScanButtonClick();
+}
