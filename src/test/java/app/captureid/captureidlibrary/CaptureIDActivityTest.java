@@ -50,8 +50,11 @@ public class CaptureIDActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Intent data = shadow.getResultIntent();
         JSONObject decodes = new JSONObject(data.getStringExtra("decodes"));
-        System.out.println(decodes);
-        System.out.println(data.getStringExtra("result"));
+        assertEquals("SymbologyType_QR", decodes.get("SymbologyType"));
+        assertEquals("hello scanner", decodes.get("Data"));
+        assertEquals(13, decodes.get("Length"));
+        JSONObject result = new org.json.JSONArray(data.getStringExtra("result")).getJSONObject(0);
+        assertEquals("receivedDecodedData", result.get("FunctionName"));
     }
 
     @Test
