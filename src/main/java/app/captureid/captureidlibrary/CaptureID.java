@@ -144,7 +144,7 @@ public class CaptureID implements java.io.Serializable {
         // Without a scanner or a decoder the license is silently not applied.
         if (cameraScanner != null) {
             if (cameraScanner.getDecoder() != null) {
-                cameraScanner.activateEDKLicense(companyName, licenseKey);
+                cameraScanner.activateEDKLicense(licenseKey, companyName);
             }
         }
     }

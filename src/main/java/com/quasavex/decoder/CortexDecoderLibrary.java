@@ -1345,15 +1345,17 @@ public class CortexDecoderLibrary {
         /**
          * In triggered focus, a focus run that has ended (locked, focused or not) re-arms the
          * trigger, as Camera1AutoFocusCallback does for Camera1. Results without an AF state are
-         * passed over.
+         * passed over. Every frame of the repeating request reports the locked state, so a trigger
+         * already pending is left to run rather than postponed.
          */
         public void processCaptureResult(CaptureResult result) {
             Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
             if (afState == null || !library.triggeredFocusEnabled) {
                 return;
             }
-            if (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
-                    || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+            if ((afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+                    || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)
+                    && !library.cameraHandler.hasCallbacks(autoFocusRunnable)) {
                 library.checkErrorCode(autoFocusRunnable, library.focusTriggerDelay);
             }
         }
