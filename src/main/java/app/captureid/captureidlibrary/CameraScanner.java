@@ -293,7 +293,19 @@ public class CameraScanner extends BaseScanner implements Serializable
             @Override
             public void receiveMultipleBarcodeCorners(List<int[]> list)
             {
-
+                Log.d(TAG, "receiveMultipleBarcodeCorners");
+                try
+                {
+                    if (fragment.getAROverlay() != null)
+                    {
+                        // As for one code; each outline is numbered from 1 in the order read.
+                        fragment.getAROverlay().removeBarcodePositions(barcodeList);
+                        for (int i = 0; i < list.size() && i < barcodeList.size(); i++)
+                            fragment.getAROverlay().addBarcodePosition(new BarcodePosition(barcodeList.get(i), list.get(i), i + 1));
+                    }
+                } catch (Exception e) {
+                    Log.d(TAG, "receiveMultipleBarcodeCorners: " + e.getMessage());
+                }
             }
 
             @Override
@@ -301,7 +313,32 @@ public class CameraScanner extends BaseScanner implements Serializable
 
             @Override
             public void receivedMultipleDecodedData(String[] strings, SymbologyType[] symbologyTypes) {
+                Log.d(TAG, "receivedMultipleDecodedData: " + strings.length);
+                try
+                {
+                    // Like receivedDecodedData, with every code of the frame in the list.
+                    if (!continuousScan)
+                        CameraScanner.this.stopDecoding();
+                    stopGrowTimer();
+                    barcodeList.clear();
+                    for (int i = 0; i < strings.length; i++)
+                        barcodeList.add(new BarcodeData(strings[i], toSymbologyType(symbologyTypes[i]),
+                                                Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
+                                                "", dateFormat));
+                    if (fragment.getAROverlay() != null)
+                        fragment.getAROverlay().startTimer(150L);
+                    decoder.enableROIDecoding(false);
 
+                    if(resultListener == null)
+                        return;
+
+                    ResultObject resultObject = new ResultObject("receivedMultipleDecodedData");
+                    resultObject.getObjectValue().add(barcodeList);
+                    resultObject.setIntValue(strings.length);
+                    resultListener.onResult(resultObject);
+                } catch (Exception e) {
+                    Log.d(TAG, "receivedMultipleDecodedData: " + e.getMessage());
+                }
             }
         };
 
