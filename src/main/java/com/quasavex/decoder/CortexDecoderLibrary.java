@@ -590,26 +590,20 @@ public class CortexDecoderLibrary {
             nativeLib.CRD_Set(decoderHandle, NativeLib.P_IMAGE_HEIGHT, height);
             nativeLib.CRD_Set(decoderHandle, NativeLib.P_IMAGE_BUF_WIDTH, stride);
 
-            if (numberOfBarcodesToDecode > 1) {
-                int count = NativeLib.CRD_DecodeMulti(decoderHandle, 0);
-                decodeTime = nativeLib.CRD_Get(decoderHandle, NativeLib.P_RESULT_DECODE_TIME, 0);
-                List<String> texts = new ArrayList<>();
-                List<SymbologyType> types = new ArrayList<>();
-                List<int[]> corners = new ArrayList<>();
-                for (int i = 0; i < count && NativeLib.CRD_GetMulti(decoderHandle, i) == NativeLib.V_TRUE; i++) {
-                    texts.add(getResultString());
-                    types.add(getResultType());
-                    corners.add(getResultCorners());
-                }
-                if (!texts.isEmpty()) {
-                    deliverResults(texts.toArray(new String[0]), types.toArray(new SymbologyType[0]), corners);
-                }
-            } else {
-                int count = nativeLib.CRD_Decode(decoderHandle);
-                decodeTime = nativeLib.CRD_Get(decoderHandle, NativeLib.P_RESULT_DECODE_TIME, 0);
-                if (count > 0) {
-                    deliverResult(getResultString(), getResultType(), getResultCorners());
-                }
+            boolean multi = numberOfBarcodesToDecode > 1;
+            int count = multi ? NativeLib.CRD_DecodeMulti(decoderHandle, 0) : nativeLib.CRD_Decode(decoderHandle);
+            decodeTime = nativeLib.CRD_Get(decoderHandle, NativeLib.P_RESULT_DECODE_TIME, 0);
+            List<String> texts = new ArrayList<>();
+            List<SymbologyType> types = new ArrayList<>();
+            List<int[]> corners = new ArrayList<>();
+            // After a multi decode each result is made the current one in turn.
+            for (int i = 0; i < count && (!multi || NativeLib.CRD_GetMulti(decoderHandle, i) == NativeLib.V_TRUE); i++) {
+                texts.add(getResultString());
+                types.add(getResultType());
+                corners.add(getResultCorners());
+            }
+            if (!texts.isEmpty()) {
+                deliverResults(multi, texts.toArray(new String[0]), types.toArray(new SymbologyType[0]), corners);
             }
         } finally {
             decodeInProgress = false;
@@ -692,24 +686,12 @@ public class CortexDecoderLibrary {
         return SymbologyType.SymbologyType_Undefined;
     }
 
-    void deliverResult(final String text, final SymbologyType type, final int[] corners) {
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                // Nothing is delivered once decoding has been stopped.
-                if (!decoding) {
-                    return;
-                }
-                playFeedback();
-                if (callback != null) {
-                    callback.receivedDecodedData(text, type);
-                    callback.receiveBarcodeCorners(corners);
-                }
-            }
-        });
-    }
-
-    void deliverResults(final String[] texts, final SymbologyType[] types, final List<int[]> corners) {
+    /**
+     * Hands what a frame gave to the callback on the main thread: one code as receivedDecodedData
+     * and receiveBarcodeCorners, several as receivedMultipleDecodedData and
+     * receiveMultipleBarcodeCorners. Nothing is delivered once decoding has been stopped.
+     */
+    void deliverResults(final boolean multi, final String[] texts, final SymbologyType[] types, final List<int[]> corners) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -717,9 +699,15 @@ public class CortexDecoderLibrary {
                     return;
                 }
                 playFeedback();
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                if (multi) {
                     callback.receivedMultipleDecodedData(texts, types);
                     callback.receiveMultipleBarcodeCorners(corners);
+                } else {
+                    callback.receivedDecodedData(texts[0], types[0]);
+                    callback.receiveBarcodeCorners(corners.get(0));
                 }
             }
         });
