@@ -58,8 +58,9 @@ public class CaptureIDActivityTest {
     }
 
     @Test
-    public void backGivesResultCanceled() {
-        scanner.get().onBackPressed();
+    public void closeButtonGoesBackWithResultCanceled() {
+        // the close button goes through the activity's back handling
+        scanner.get().findViewById(R.id.iv_close).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner.get()).getResultCode());
         assertTrue(scanner.get().isFinishing());
     }
