@@ -234,9 +234,8 @@ public class CameraScanner extends BaseScanner implements Serializable
                                                 Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
                                                 "", dateFormat));
 
-                    // Needs an open fragment. With none, the catch below ends the handler before
-                    // ROI decoding is switched off or the listener is called.
-                    if (fragment.getAROverlay() != null)
+                    // Only an open fragment has an AR overlay; the split screen has none.
+                    if (fragment != null && fragment.getAROverlay() != null)
                         fragment.getAROverlay().startTimer(150L);
                     // Later decodes use the whole frame until a region is enabled again, as
                     // showSplitLayout and the growth timer do.
@@ -325,7 +324,7 @@ public class CameraScanner extends BaseScanner implements Serializable
                         barcodeList.add(new BarcodeData(strings[i], toSymbologyType(symbologyTypes[i]),
                                                 Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
                                                 "", dateFormat));
-                    if (fragment.getAROverlay() != null)
+                    if (fragment != null && fragment.getAROverlay() != null)
                         fragment.getAROverlay().startTimer(150L);
                     decoder.enableROIDecoding(false);
 

@@ -11,26 +11,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.captureid.captureidlibrary.result.ResultObject;
 import app.captureid.captureidlibrary.util.Utils;
 
+import com.google.zxing.BarcodeFormat;
 import com.quasavex.decoder.CortexDecoderLibrary;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the split screen takes the host view's place until back or stopCameraPreview. */
+/**
+ * Job 3: the split screen takes the host view's place, reads codes inside its region of interest,
+ * and gives the place back on back or stopCameraPreview.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplitScreenTest {
 
     @Test
-    public void splitScreenTakesTheHostViewsPlaceUntilBackOrStop() {
+    public void splitScreenTakesTheHostViewsPlaceUntilBackOrStop() throws Exception {
         TestSupport.reset();
         Camera.Parameters p = ControlsTest.params(); // zoom 1.0 to 2.0, no torch
         p.set("zoom-supported", "true");
         p.set("zoom-ratios", "100,150,200");
         p.set("max-zoom", "2");
+        p.set("preview-size-values", "640x480,1280x720"); // the camera runs at 1280x720
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout content = new LinearLayout(activity);
         View host = new View(activity);
@@ -57,6 +66,15 @@ public class SplitScreenTest {
         assertEquals(width, lib.roiWidth);
         assertEquals(720, lib.roiHeight);
         assertTrue(lib.roiDecodingEnabled);
+
+        // Only a code inside the region of interest is read, and it reaches the listener.
+        List<ResultObject> results = new ArrayList<>();
+        scanner.startDecoding(results::add);
+        TestSupport.sendFrame(TestSupport.frameOfSize(1280, 720, BarcodeFormat.QR_CODE, "edge", 0, 280, 160));
+        assertTrue(results.isEmpty());
+        TestSupport.sendFrame(TestSupport.frameOfSize(1280, 720, BarcodeFormat.QR_CODE, "inside", 560, 280, 160));
+        assertEquals("receivedDecodedData", results.get(0).getFunctoinName());
+        assertEquals("inside", results.get(0).getStringValue());
 
         CameraScanner.configureCamera(scanner); // what a valid licence runs
         scanner.zoomButton.performClick();

@@ -38,7 +38,12 @@ public final class TestSupport {
 
     /** An NV21 preview frame, white, with each code drawn black at its x, y (size x size pixels). */
     public static byte[] frame(Object... codes) throws Exception {
-        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
+        return frameOfSize(WIDTH, HEIGHT, codes);
+    }
+
+    /** The same in a frame of width x height pixels. */
+    public static byte[] frameOfSize(int width, int height, Object... codes) throws Exception {
+        byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         for (int c = 0; c < codes.length; c += 5) {
             BarcodeFormat format = (BarcodeFormat) codes[c];
@@ -47,7 +52,7 @@ public final class TestSupport {
                     format == BarcodeFormat.QR_CODE ? size : size / 2);
             for (int j = 0; j < m.getHeight(); j++)
                 for (int i = 0; i < m.getWidth(); i++)
-                    if (m.get(i, j)) frame[(y + j) * WIDTH + x + i] = 0;
+                    if (m.get(i, j)) frame[(y + j) * width + x + i] = 0;
         }
         return frame;
     }
