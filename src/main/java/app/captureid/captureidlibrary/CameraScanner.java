@@ -211,35 +211,44 @@ public class CameraScanner extends BaseScanner implements Serializable
         decoderCallback = new CortexDecoderLibraryCallback()
         {
 
+            /**
+             * What every read does before the listener hears of it, for one code or several.
+             */
+            private void takeDecodedData(String[] strings, SymbologyType[] symbologyTypes)
+            {
+                // In single-scan mode decoding stops at the first result. With continuousScan
+                // the decoder keeps running and every read reaches the listener.
+                if (!continuousScan)
+                    CameraScanner.this.stopDecoding();
+
+                // A decode ends any region growth and replaces the list contents. barcodeList
+                // therefore only holds the latest result, which receiveBarcodeCorners reads at
+                // index 0 (receiveMultipleBarcodeCorners in order).
+                stopGrowTimer();
+                barcodeList.clear();
+                // The first decode time must be an Integer and is shown as text such as "42
+                // ms". Any exception here is only logged by the caller, so the listener then
+                // receives nothing for this decode.
+                for (int i = 0; i < strings.length; i++)
+                    barcodeList.add(new BarcodeData(strings[i], toSymbologyType(symbologyTypes[i]),
+                                            Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
+                                            "", dateFormat));
+
+                // Only an open fragment has an AR overlay; the split screen has none.
+                if (fragment != null && fragment.getAROverlay() != null)
+                    fragment.getAROverlay().startTimer(150L);
+                // Later decodes use the whole frame until a region is enabled again, as
+                // showSplitLayout and the growth timer do.
+                decoder.enableROIDecoding(false);
+            }
+
             @Override
             public void receivedDecodedData(String s, SymbologyType symbologyType)
             {
                 Log.d(TAG, "receivedDecodedData: " + s);
                 try
                 {
-                    // In single-scan mode decoding stops at the first result. With continuousScan
-                    // the decoder keeps running and every read reaches the listener.
-                    if (!continuousScan)
-                        CameraScanner.this.stopDecoding();
-
-                    // A decode ends any region growth and replaces the list contents. barcodeList
-                    // therefore only holds the latest result, which receiveBarcodeCorners reads at
-                    // index 0.
-                    stopGrowTimer();
-                    barcodeList.clear();
-                    // The first decode time must be an Integer and is shown as text such as "42
-                    // ms". Any exception in this block is only logged, so the listener then
-                    // receives nothing for this decode.
-                    barcodeList.add(new BarcodeData(s, toSymbologyType(symbologyType),
-                                                Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
-                                                "", dateFormat));
-
-                    // Only an open fragment has an AR overlay; the split screen has none.
-                    if (fragment != null && fragment.getAROverlay() != null)
-                        fragment.getAROverlay().startTimer(150L);
-                    // Later decodes use the whole frame until a region is enabled again, as
-                    // showSplitLayout and the growth timer do.
-                    decoder.enableROIDecoding(false);
+                    takeDecodedData(new String[]{s}, new SymbologyType[]{symbologyType});
 
                     if(resultListener == null)
                         return;
@@ -316,17 +325,7 @@ public class CameraScanner extends BaseScanner implements Serializable
                 try
                 {
                     // Like receivedDecodedData, with every code of the frame in the list.
-                    if (!continuousScan)
-                        CameraScanner.this.stopDecoding();
-                    stopGrowTimer();
-                    barcodeList.clear();
-                    for (int i = 0; i < strings.length; i++)
-                        barcodeList.add(new BarcodeData(strings[i], toSymbologyType(symbologyTypes[i]),
-                                                Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
-                                                "", dateFormat));
-                    if (fragment != null && fragment.getAROverlay() != null)
-                        fragment.getAROverlay().startTimer(150L);
-                    decoder.enableROIDecoding(false);
+                    takeDecodedData(strings, symbologyTypes);
 
                     if(resultListener == null)
                         return;
