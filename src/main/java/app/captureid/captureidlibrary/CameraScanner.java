@@ -64,7 +64,7 @@ public class CameraScanner extends BaseScanner implements Serializable
     public Timer growTimer = null;
     public TimerTask growTask;
     public BarcodeDataList barcodeList = new BarcodeDataList();
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
     public boolean splitShown = false;
     public boolean fullScreenShown = false;
     public View splitView = null;
@@ -157,7 +157,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         public void onFragmentOpened(Fragment fragment)
         {
             // The preview view is placed in the overlay before the camera preview starts.
-            // resultListener must already be set, as the start methods do.
+            // startSplitOverlay sets no resultListener, so there may be none to tell.
             CameraScanner.this.fragment.getCameraOverlay().createPreview(decoder.getCameraPreview());
             if(CameraScanner.this.fragment != null)
                 CameraScanner.this.fragment.setPicklistMode(aimSettings.picklistMode);
@@ -171,7 +171,8 @@ public class CameraScanner extends BaseScanner implements Serializable
             CameraScanner.this.fragment.setAimStyle(aimSettings.aimStyle, aimSettings.aimColor, aimSettings.aimWidth,  aimSettings.aimHeight);
             CameraScanner.this.fragment.enableHighlightBarcodes(highlightBarcodes);
             decoder.startCameraPreview();
-            resultListener.onResult(new ResultObject("startCameraPreview", true));
+            if(resultListener != null)
+                resultListener.onResult(new ResultObject("startCameraPreview", true));
         }
 
         @Override
@@ -282,7 +283,7 @@ public class CameraScanner extends BaseScanner implements Serializable
                 Log.d(TAG, "receiveBarcodeCorners");
                 try
                 {
-                    if (fragment.getAROverlay() != null)
+                    if (fragment != null && fragment.getAROverlay() != null)
                     {
                         // Old positions for the current list are removed first, so the overlay
                         // shows at most one outline. Corners that arrive while the list is empty
@@ -304,7 +305,7 @@ public class CameraScanner extends BaseScanner implements Serializable
                 Log.d(TAG, "receiveMultipleBarcodeCorners");
                 try
                 {
-                    if (fragment.getAROverlay() != null)
+                    if (fragment != null && fragment.getAROverlay() != null)
                     {
                         // As for one code; each outline is numbered from 1 in the order read.
                         fragment.getAROverlay().removeBarcodePositions(barcodeList);
@@ -1008,7 +1009,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         fragment.close();
     }
 
-    public void startGrowTimer(long delay)
+    public synchronized void startGrowTimer(long delay)
     {
         // Created lazily because stopGrowTimer discards the cancelled Timer.
         if (growTimer == null) {
@@ -1058,8 +1059,8 @@ public class CameraScanner extends BaseScanner implements Serializable
         overlayWidth = ((int)Utils.dp2px(paramInt3, _context));
         overlayHeight = ((int)Utils.dp2px(paramInt4, _context));
         // Values are converted from dp to pixels, and the fragment factory takes the top offset
-        // before the left one. resultListener is not set here, so onFragmentOpened needs one from
-        // an earlier start call.
+        // before the left one. resultListener is not set here; onFragmentOpened tells the one
+        // from an earlier start call, if any.
         fragment = DecoderFragment.getInstance((Activity)_context, overlayY, overlayX, overlayWidth, overlayHeight);
         fragment.addFragmentListener(fragmentListener);
         fragment.setDecoderEventListener(decoderEventListener);
@@ -1170,7 +1171,7 @@ public class CameraScanner extends BaseScanner implements Serializable
      * Both references are dropped because a cancelled java.util.Timer cannot schedule again;
      * startGrowTimer then creates a new one. Calling this when nothing is running does nothing.
      */
-    public final void stopGrowTimer() {
+    public final synchronized void stopGrowTimer() {
         if (growTimer != null)
         {
             growTimer.cancel();

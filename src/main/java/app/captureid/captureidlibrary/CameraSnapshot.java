@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import app.captureid.captureidlibrary.result.ResultListener;
+import app.captureid.captureidlibrary.result.ResultObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,12 +31,13 @@ public class CameraSnapshot {
     }
 
     /**
-     * The first activity passed in is kept; later parent arguments are ignored.
+     * The one instance, bound to the activity passed in last.
      */
     static public CameraSnapshot sharedInstance(Activity parent){
         if(instance == null){
             instance = new CameraSnapshot(parent);
         }
+        instance.activity = parent;
         return instance;
     }
 
@@ -73,8 +75,14 @@ public class CameraSnapshot {
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
             // The outcome arrives in onActivityResult with request code CAPTURE_IMAGE_INTENT.
-            // Nothing is started when no file could be created.
+            // Nothing is started when no file could be created; the listener hears of that.
             activity.startActivityForResult(takePictureIntent, CAPTURE_IMAGE_INTENT);
+        }
+        else if (resultListener != null) {
+            ResultObject resultObject = new ResultObject("takeSnapshot");
+            resultObject.setError(1);
+            resultObject.setStringValue("image file could not be created");
+            resultListener.onResult(resultObject);
         }
     }
 }

@@ -44,13 +44,12 @@ public class DecoderFragment extends BaseFragment implements java.io.Serializabl
     public static DecoderFragment getInstance(Activity context) {
         Log.d(TAG, "getInstance");
 
-        // The activity is stored only when the instance is created. Later calls keep the earlier
-        // activity.
+        // The activity is stored on every call, so a reused instance opens in the current one.
         if (instance == null) {
             instance = new DecoderFragment();
-            instance._activity = context;
             instance._fragmentname = "decoder";
         }
+        instance._activity = context;
 
         // Offsets and margins are reset on every call, so values from an earlier call with
         // explicit offsets do not carry over.
@@ -71,9 +70,9 @@ public class DecoderFragment extends BaseFragment implements java.io.Serializabl
 
         if (instance == null) {
             instance = new DecoderFragment();
-            instance._activity = context;
             instance._fragmentname = "decoder";
         }
+        instance._activity = context;
 
         // Offsets are in dp and are converted to pixels in onCreateView. The margins are passed to
         // BoundedLayout unconverted.
@@ -254,7 +253,7 @@ public class DecoderFragment extends BaseFragment implements java.io.Serializabl
             // Slider values are tenths of zoom. The minimum is 10 (1.0x), the start is zoomFactor
             // × 10 (10 for 1.0x), and the step is 5 (0.5x). The maximum is the whole part of the
             // max zoom × 10, so a max zoom of 4.0 gives 40.
-            controlOverlay.setZoomMinMax(10, ((int) (cortexLibrary.getMaxZoom()) * 10), (int) zoomFactor * 10, 5);
+            controlOverlay.setZoomMinMax(10, ((int) (cortexLibrary.getMaxZoom()) * 10), (int) (zoomFactor * 10), 5);
         }
 
         cortexLibrary.setCameraZoom(true, zoomFactor);

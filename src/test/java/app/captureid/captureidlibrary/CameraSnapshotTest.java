@@ -2,6 +2,7 @@ package app.captureid.captureidlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,10 @@ public class CameraSnapshotTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         assertEquals(Uri.parse("content://" + AUTHORITY + "/pictures/" + name),
                 started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // a CaptureID of a newer activity starts the camera from that one
+        Activity newer = Robolectric.buildActivity(Activity.class).setup().get();
+        new CaptureID(newer).takeSnapshot("photo", null);
+        assertSame(newer, CameraSnapshot.instance.activity);
     }
 }

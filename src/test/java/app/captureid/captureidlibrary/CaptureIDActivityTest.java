@@ -58,6 +58,17 @@ public class CaptureIDActivityTest {
     }
 
     @Test
+    public void aScannerOpenedAfterOneThatWentUnclosedReads() throws Exception {
+        scanner.pause().stop().destroy();
+        CaptureID.getSharedLibrary(host).startScanner(false, null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CaptureIDActivity second = Robolectric.buildActivity(CaptureIDActivity.class, intent).setup().get();
+        TestSupport.idle();
+        TestSupport.sendFrame(TestSupport.qr("second scanner"));
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+    }
+
+    @Test
     public void closeButtonGoesBackWithResultCanceled() {
         // the close button goes through the activity's back handling
         scanner.get().findViewById(R.id.iv_close).performClick();

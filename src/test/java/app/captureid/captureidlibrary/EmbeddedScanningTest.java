@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.Surface;
 
 import app.captureid.captureidlibrary.overlays.AROverlay;
 import app.captureid.captureidlibrary.overlays.BarcodeFinderView;
@@ -18,8 +23,12 @@ import com.google.zxing.BarcodeFormat;
 import com.quasavex.decoder.CortexDecoderLibrary;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.SimpleTimeZone;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.TreeSet;
 
@@ -73,6 +82,10 @@ public class EmbeddedScanningTest {
 
     @Test
     public void singleScanStopsAfterFirstRead_continuousScanReadsOn() throws Exception {
+        // in a zone where it is now 15:00, the read's time says 15
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = (15 - utc.get(Calendar.HOUR_OF_DAY)) * 60 - utc.get(Calendar.MINUTE);
+        captureID.getCameraScanner().dateFormat.setTimeZone(new SimpleTimeZone(offset * 60000, "afternoon"));
         assertEquals("startCameraPreview", results.get(0).getFunctoinName());
         TestSupport.sendFrame(TestSupport.frame());
         assertEquals(1, results.size());
@@ -82,6 +95,7 @@ public class EmbeddedScanningTest {
         BarcodeData data = lastList().get(0);
         assertEquals("first", data.getBarcode());
         assertEquals("SymbologyType_QR", data.getSymbologyType().Type().name());
+        assertEquals("15", data.getTimestamp().substring(11, 13));
         assertEquals(false, reads("second"));
 
         captureID.enableContinuousScan(true);
@@ -127,6 +141,15 @@ public class EmbeddedScanningTest {
         // the frame lies turned on the portrait preview: frame (320, 240) shows at (w/2, 2w/3)
         int w = ar.cameraPreview.getWidth(), x = w / 2, y = w * 2 / 3;
         assertEquals(true, view.getRect().contains(x, y));
+        // each pass draws the outline
+        int[] outlines = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) { outlines[0]++; }
+        };
+        view.draw(canvas);
+        view.draw(canvas);
+        assertEquals(2, outlines[0]);
         assertEquals(150, arDelay);
         ar.resetTask.run();
         TestSupport.idle();
@@ -137,6 +160,8 @@ public class EmbeddedScanningTest {
         assertEquals("ar", ar.getBarcodeAtPosition(x, y).getBarcode());
         TestSupport.idle();
         ar.markSelection(true);
+        ar.markSelection(true);
+        assertEquals(1, ar.getRootView().getChildCount());
         BarcodeSelectionView selection = (BarcodeSelectionView) ar.getRootView().getChildAt(0);
         assertArrayEquals(view.getPoints(), selection.positions);
         ar.markSelection(false);
@@ -154,5 +179,23 @@ public class EmbeddedScanningTest {
         for (BarcodeData data : lastList()) read.add(data.getBarcode());
         assertEquals("[left, right]", read.toString());
         assertEquals(read, new TreeSet<>(ar.barcodeViews.keySet()));
+
+        // removing takes exactly the codes given
+        BarcodeData first = lastList().get(0), second = lastList().get(1);
+        ar.removeBarcodePositions(new ArrayList<>(List.of(first, new BarcodeData(first.symbologyType, "other", 5))));
+        TestSupport.idle();
+        assertEquals(Set.of(second.getBarcode()), ar.barcodeViews.keySet());
+        ar.removeBarcodePosition(second);
+        TestSupport.idle();
+        assertEquals(Set.of(), ar.barcodeViews.keySet());
+    }
+
+    @Test
+    public void arOutlinesACodeOnATurnedDisplay() throws Exception {
+        AROverlay ar = ar();
+        ar._rotation = Surface.ROTATION_90;
+        assertEquals(true, reads("turned"));
+        BarcodeFinderView view = (BarcodeFinderView) ar.getRootView().getChildAt(0);
+        assertEquals(8, view.getPoints().length);
     }
 }

@@ -2,6 +2,7 @@ package app.captureid.captureidlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,9 +74,14 @@ public class OverlaysTest {
     public void captionAndDataFillTheirViews() throws Exception {
         fragment.getControlOverlay().setCaption("Scan a label");
         assertEquals("Scan a label", fragment.getControlOverlay().caption.getText().toString());
-        captureID.getCameraScanner().setData("<b>{{ name }}</b>", new JSONArray("[{\"name\":\"A&B\"}]"));
+        // the page is loaded as it is, '#' and '%' included
+        captureID.getCameraScanner().setData("<b style=\"color:#f00\">{{ name }} 50%</b>", new JSONArray("[{\"name\":\"A&B\"}]"));
         TestSupport.idle();
-        assertEquals("<b>A&amp;B</b>", shadowOf(fragment.getDataOverlay().webView).getLastLoadData().data);
+        assertEquals("<b style=\"color:#f00\">A&amp;B 50%</b>", shadowOf(fragment.getDataOverlay().webView).getLastLoadDataWithBaseURL().data);
+        // an empty first object leaves the page unfilled
+        captureID.getCameraScanner().setData("<p>{{ name }}</p>", new JSONArray("[{}]"));
+        TestSupport.idle();
+        assertEquals("<p>{{ name }}</p>", shadowOf(fragment.getDataOverlay().webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -89,6 +96,15 @@ public class OverlaysTest {
         // the touch listener goes only when gesture, scale and velocity tracking are all off
         ar.enableGestureTracking(v, false);
         assertNotNull(shadowOf(v).getOnTouchListener());
+        // velocity tracking alone reaches handleTouch; the tracker released at the end of a touch
+        // goes back to the pool, and the next touch obtains its own
+        VelocityTracker.obtain();
+        VelocityTracker.obtain(); // the pool is empty now
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 110, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(300, 300, MotionEvent.ACTION_DOWN, 110, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(300, 400, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertTrue(ar._velocity.getXVelocity() < 0);
+        assertNotSame(ar._velocity, VelocityTracker.obtain());
         ar.enableVelocityTracking(v, false);
         assertNull(shadowOf(v).getOnTouchListener());
     }

@@ -38,6 +38,11 @@ public class FTPLoader extends AsyncTask<String, Integer, Boolean> implements Se
         /*0*/UPLOAD, /*1*/DOWNLOAD, /*2*/LIST, /*3*/MOVE, /*4*/RENAME, /*5*/DELETE
     }
 
+    /**
+     * The result name of each operation, by ordinal.
+     */
+    public static final String[] RESULT_NAMES = {"uploadFile", "downloadFile", "listFiles", "renameFile", "renameFile", "deleteFile"};
+
     public void deleteFile(ResultListener listener, JSONArray jsonArray) {
         this.listener = listener;
         int numItems = jsonArray.length();
@@ -147,7 +152,9 @@ public class FTPLoader extends AsyncTask<String, Integer, Boolean> implements Se
 
             switch (this.operation) {
                 case UPLOAD: // local source path, remote file name
-                    success = client.storeFile(inputs[4], new FileInputStream(new File(inputs[3])));
+                    try (FileInputStream input = new FileInputStream(new File(inputs[3]))) {
+                        success = client.storeFile(inputs[4], input);
+                    }
                     ResultObject uploadResult = new ResultObject("uploadFile");
                     uploadResult.setBoolValue(success);
 
@@ -156,7 +163,9 @@ public class FTPLoader extends AsyncTask<String, Integer, Boolean> implements Se
                     }
                     break;
                 case DOWNLOAD: // remote source path, local destination path
-                    success = client.retrieveFile(inputs[3], new FileOutputStream(new File(inputs[4])));
+                    try (FileOutputStream output = new FileOutputStream(new File(inputs[4]))) {
+                        success = client.retrieveFile(inputs[3], output);
+                    }
                     ResultObject downloadResult = new ResultObject("downloadFile");
                     downloadResult.setBoolValue(success);
 
@@ -204,8 +213,12 @@ public class FTPLoader extends AsyncTask<String, Integer, Boolean> implements Se
             }
         } catch (SocketException e) {
             Log.d("Uploader", e.toString());
+            success = false;
+            reportFailure(e);
         } catch (IOException e) {
             Log.d("Uploader", e.toString());
+            success = false;
+            reportFailure(e);
         } finally {
             try {
                 client.logout();
@@ -214,6 +227,19 @@ public class FTPLoader extends AsyncTask<String, Integer, Boolean> implements Se
                 Log.d("Uploader", e.toString());
             }
         }
-        return null;
+        return success;
+    }
+
+    /**
+     * Tells the listener that the operation failed before the server answered it, such as on a
+     * connection failure, a timeout or a missing local file.
+     */
+    public void reportFailure(IOException e) {
+        if (this.listener != null) {
+            ResultObject failure = new ResultObject(RESULT_NAMES[this.operation.ordinal()]);
+            failure.setError(1);
+            failure.setStringValue(e.toString());
+            this.listener.onResult(failure);
+        }
     }
 }

@@ -139,9 +139,9 @@ public class AROverlay extends Overlay implements Serializable {
             if (this.selectionView == null) {
                 this.selectionView = new BarcodeSelectionView(this._activity, this.selectedView.getPoints());
                 this.selectionView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            }
 
-            this._rootview.addView(this.selectionView);
+                this._rootview.addView(this.selectionView);
+            }
         }
         else {
             if (this.selectionView != null) {
@@ -182,8 +182,8 @@ public class AROverlay extends Overlay implements Serializable {
                     while (iterator.hasNext()) {
                         Entry<String, BarcodeFinderView> views = iterator.next();
 
-                        if (barcodeData.equals(views.getKey())) {
-                            barcodeViews.remove(barcodeData);
+                        if (barcodeData.getBarcode().equals(views.getKey())) {
+                            barcodeViews.remove(views.getKey());
                         }
 
                     }
@@ -212,7 +212,7 @@ public class AROverlay extends Overlay implements Serializable {
                         Entry<String, BarcodeFinderView> views = iterator.next();
 
                         for (BarcodeData barcodeData : barcodeDatas) {
-                            if (!barcodeData.getBarcode().equals(views.getKey())) {
+                            if (barcodeData.getBarcode().equals(views.getKey())) {
                                 barcodeViews.remove(views.getKey());
                             }
                         }
@@ -232,7 +232,7 @@ public class AROverlay extends Overlay implements Serializable {
         }
 
         BarcodeFinderView highlighter;
-        int[] positions = new int[0];
+        int[] positions = barcodePosition.getPositions();
         switch (callback._rotation) {
             case Surface.ROTATION_0:
                 positions = barcodePosition.getPositions();
@@ -361,6 +361,16 @@ public class AROverlay extends Overlay implements Serializable {
     @Override
     public void updateView() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the reset timer's thread ends with the overlay
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     public void setHighlightBarcodes(boolean enabled, SensorControl sensorControls) {

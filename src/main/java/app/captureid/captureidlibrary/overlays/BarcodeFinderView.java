@@ -83,10 +83,7 @@ public class BarcodeFinderView extends View implements Comparable<BarcodeFinderV
     public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (!this.needsRedraw) {
-            return;
-        }
-
+        // Every pass draws the outline: the view's canvas starts empty on each draw.
         this.needsRedraw = false;
         int clearColor = Color.TRANSPARENT;
         canvas.drawColor(clearColor);

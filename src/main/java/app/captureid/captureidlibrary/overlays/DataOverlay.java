@@ -46,7 +46,8 @@ public class DataOverlay extends Overlay implements Serializable {
     /**
      * Fills {{ name }} placeholders from the first object in data. Values are HTML-encoded, so
      * {"name":"A&B"} turns "<b>{{ name }}</b>" into "<b>A&amp;B</b>". An empty array throws a
-     * JSONException that is only printed, and the html is then loaded unchanged.
+     * JSONException that is only printed, and the html is then loaded unchanged, as it is for an
+     * empty first object.
      */
     public void setData(String html, JSONArray data){
         JSONObject m = null;
@@ -55,7 +56,7 @@ public class DataOverlay extends Overlay implements Serializable {
             m = data.getJSONObject(0);
 
             // replaces every {{ name }} placeholder with the value of the same name
-            for (int i = 0; i < m.names().length();i++){
+            for (int i = 0; i < m.length();i++){
                 // The name is regex-quoted and the value replacement-quoted, so characters such as
                 // . or $ are taken literally.
                 html = html.replaceAll("\\{\\{([ ]*" + Pattern.quote(m.names().getString(i)) + "[ ]*)\\}\\}", Matcher.quoteReplacement(TextUtils.htmlEncode(m.getString(m.names().getString(i)))));
@@ -75,7 +76,8 @@ public class DataOverlay extends Overlay implements Serializable {
             public void run() {
                 try {
                     Log.d(TAG4, "setData(" + htmlcontent + ")");
-                    webView.loadData(htmlcontent, "text/html","UTF-8");
+                    // loadData would read the content as a data URL, cut at '#' and decoding '%'
+                    webView.loadDataWithBaseURL(null, htmlcontent, "text/html", "UTF-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -132,8 +132,9 @@ public abstract class Overlay extends Fragment implements View.OnTouchListener, 
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
 
+                    // false keeps the detector's previous span, so small steps add up
                     if (!isSpanChanged(Overlay.this, detector))
-                        return true;
+                        return false;
 
                     // pinch to zoom
                     float diff = detector.getScaleFactor();
@@ -252,7 +253,8 @@ public abstract class Overlay extends Fragment implements View.OnTouchListener, 
             case MotionEvent.ACTION_UP:
                 long now = Calendar.getInstance().getTimeInMillis();
 
-                if (now > 200)
+                // only a press shorter than 200 ms is a click
+                if (now - _startclick < 200)
                     handleClick(view, e.getX(), e.getY());
 
                 // falls through to release the velocity tracker
@@ -266,6 +268,8 @@ public abstract class Overlay extends Fragment implements View.OnTouchListener, 
                         _velocity.recycle();
                     } catch (IllegalStateException ex) {
                     }
+                    // the pool owns a recycled tracker; the next ACTION_DOWN obtains one
+                    _velocity = null;
                 }
                 break;
 
@@ -447,12 +451,12 @@ public abstract class Overlay extends Fragment implements View.OnTouchListener, 
 
 
     /**
-     * With scale tracking off, scalemotion stays true. handleTouch is then reached only through
-     * the gesture branch.
+     * With scale tracking off, scalemotion stays false, so handleTouch is reached whenever the
+     * gesture detector is off or takes the event.
      */
     @Override
     public boolean onTouch(View view, MotionEvent e) {
-        boolean scalemotion = true;
+        boolean scalemotion = false;
         boolean gesturemotion = false;
 
         if (scaleEnabled) {

@@ -23,7 +23,7 @@ public class BarcodeData implements Serializable {
      * scan times start empty.
      */
     public BarcodeData(SymbologyType symbologyType, String barcode, int length){
-        this(barcode, symbologyType, "", "", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss"));
+        this(barcode, symbologyType, "", "", new SimpleDateFormat("MM/dd/yyyy HH:mm:ss"));
     }
 
     /**

@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 
 public class Utils implements Serializable {
@@ -71,7 +71,11 @@ public class Utils implements Serializable {
         ArrayList<?> list = new ArrayList<>();
 
         if (object.getClass().isArray()) {
-            list = new ArrayList<>(Arrays.asList((Object[]) object));
+            // Array reads primitive arrays too, boxing each element
+            ArrayList<Object> items = new ArrayList<>();
+            for (int i = 0; i < Array.getLength(object); i++)
+                items.add(Array.get(object, i));
+            list = items;
         } else if (object instanceof Collection) {
             list = new ArrayList<>((Collection<?>) object);
         }

@@ -128,5 +128,10 @@ public class FTPLoaderTest {
         String copy = new File(folder.getRoot(), "copy.txt").getPath();
         assertFalse(run(FTPLoader::receiveFile, "secret", "missing.txt", copy).boolValue);
         assertFalse(run(FTPLoader::deleteFile, "secret", "missing.txt").boolValue);
+        // a local file that isn't there fails before the server is asked
+        ResultObject result = run(FTPLoader::sendFile, "secret", new File(folder.getRoot(), "none.txt").getPath(), "up.txt");
+        assertEquals("uploadFile", result.functionName);
+        assertFalse(result.boolValue);
+        assertEquals(1, result.error);
     }
 }
