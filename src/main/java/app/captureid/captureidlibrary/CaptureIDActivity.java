@@ -30,7 +30,9 @@ public class CaptureIDActivity extends Activity implements java.io.Serializable 
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment state is restored: onPostCreate opens the scanner fragment anew, and a copy
+        // restored after a rotation would have no activity.
+        super.onCreate(null);
 
         try {
             ActivityConfig config = (ActivityConfig) this.getIntent().getSerializableExtra("config");

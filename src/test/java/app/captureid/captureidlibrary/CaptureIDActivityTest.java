@@ -58,14 +58,11 @@ public class CaptureIDActivityTest {
     }
 
     @Test
-    public void aScannerOpenedAfterOneThatWentUnclosedReads() throws Exception {
-        scanner.pause().stop().destroy();
-        CaptureID.getSharedLibrary(host).startScanner(false, null);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        CaptureIDActivity second = Robolectric.buildActivity(CaptureIDActivity.class, intent).setup().get();
+    public void aRotatedScannerReads() throws Exception {
+        scanner.recreate();
         TestSupport.idle();
-        TestSupport.sendFrame(TestSupport.qr("second scanner"));
-        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        TestSupport.sendFrame(TestSupport.qr("rotated"));
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner.get()).getResultCode());
     }
 
     @Test
