@@ -5,7 +5,7 @@ import android.view.View;
 import app.captureid.captureidlibrary.CameraScanner;
 
 /**
- * Each tap asks the scanner to post a preview start.
+ * Each tap on the split layout's back button asks the scanner to close the split preview.
  */
 public class CameraClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ public class CameraClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        CameraScanner.postStartPreview(scanner);
+        CameraScanner.postCloseSplitPreview(scanner);
     }
 }

@@ -142,7 +142,7 @@ public class CameraScanner extends BaseScanner implements Serializable
             // Available only when the decoder reports at least one camera type. Without a decoder
             // the flag keeps the value set by BaseScanner.
             _isScannerAvailable =
-                    !(decoder.getSupportedCameraTypes().length <= 0);
+                    decoder.getSupportedCameraTypes().length > 0;
             // The instance initializer block below runs right after super() and before this body,
             // so decoderCallback and licenseCallback already hold their listeners here. Moving
             // their creation after this point would register null callbacks.
@@ -232,7 +232,7 @@ public class CameraScanner extends BaseScanner implements Serializable
                 // receives nothing for this decode.
                 for (int i = 0; i < strings.length; i++)
                     barcodeList.add(new BarcodeData(strings[i], toSymbologyType(symbologyTypes[i]),
-                                            Integer.toString(((Integer) decoder.getDecodeTime().get(0)).intValue()) + " ms",
+                                            Integer.toString(decoder.getDecodeTime().get(0)) + " ms",
                                             "", dateFormat));
 
                 // Only an open fragment has an AR overlay; the split screen has none.
@@ -404,7 +404,7 @@ public class CameraScanner extends BaseScanner implements Serializable
         decoder = CortexDecoderLibrary.sharedObject(_context, "");
         if (decoder != null)
         {
-            _isScannerAvailable = !(decoder.getSupportedCameraTypes().length <= 0);
+            _isScannerAvailable = decoder.getSupportedCameraTypes().length > 0;
             decoder.setCallback(decoderCallback);
             decoder.setLicenseCallback(licenseCallback);
         }
@@ -425,25 +425,25 @@ public class CameraScanner extends BaseScanner implements Serializable
     public void onDestroy() {}
 
     @Override
-    public void enableBeepPlayer(boolean paramBoolean)
+    public void enableBeepPlayer(boolean enable)
     {
         if (decoder != null) {
-            decoder.enableBeepPlayer(paramBoolean);
+            decoder.enableBeepPlayer(enable);
         }
     }
 
-    public void enableVibrateOnScan(boolean paramBoolean)
+    public void enableVibrateOnScan(boolean enable)
     {
         if (decoder != null) {
-            decoder.enableVibrateOnScan(paramBoolean);
+            decoder.enableVibrateOnScan(enable);
         }
     }
 
-    public void enableContinuousScan(boolean paramBoolean)
+    public void enableContinuousScan(boolean enable)
     {
         // The flag is stored only when a decoder exists.
         if (decoder != null) {
-            continuousScan = paramBoolean;
+            continuousScan = enable;
         }
     }
 
@@ -457,26 +457,24 @@ public class CameraScanner extends BaseScanner implements Serializable
                 }
                 if (splitShown || fullScreenShown) {
                     try {
-                        AppCompatImageView localAppCompatImageView1 = zoomButton;
-                        int i;
+                        int visibility;
                         // A button stays hidden when its feature is missing, even if visible is
                         // requested. An exception here, for instance when the buttons are not yet
                         // inflated, is only logged.
                         if ((!decoder.isZoomSupported()) || (!visible)) {
-                            i = View.GONE;
+                            visibility = View.GONE;
                         } else {
-                            i = View.VISIBLE;
+                            visibility = View.VISIBLE;
                         }
-                        localAppCompatImageView1.setVisibility(i);
-                        AppCompatImageView localAppCompatImageView2 = flashButton;
+                        zoomButton.setVisibility(visibility);
                         if ((!decoder.hasTorch()) || (!visible)) {
-                            i = View.GONE;
+                            visibility = View.GONE;
                         } else {
-                            i = View.VISIBLE;
+                            visibility = View.VISIBLE;
                         }
-                        localAppCompatImageView2.setVisibility(i);
-                    } catch (Exception localException) {
-                        Log.d(TAG, localException.getMessage());
+                        flashButton.setVisibility(visibility);
+                    } catch (Exception e) {
+                        Log.d(TAG, e.getMessage());
                     }
                 }
             }
@@ -503,10 +501,10 @@ public class CameraScanner extends BaseScanner implements Serializable
         }
     }
 
-    public void lowContrastDecodingEnabled(boolean paramBoolean)
+    public void lowContrastDecodingEnabled(boolean enable)
     {
         if (decoder != null) {
-            decoder.lowContrastDecodingEnabled(paramBoolean);
+            decoder.lowContrastDecodingEnabled(enable);
         }
     }
 
@@ -594,10 +592,10 @@ public class CameraScanner extends BaseScanner implements Serializable
 
 
     @Override
-    public void setNumberOfBarcodesToDecode(int paramInt)
+    public void setNumberOfBarcodesToDecode(int number)
     {
         if (_isScannerAvailable) {
-            decoder.setNumberOfBarcodesToDecode(paramInt);
+            decoder.setNumberOfBarcodesToDecode(number);
         }
     }
 
@@ -680,19 +678,16 @@ public class CameraScanner extends BaseScanner implements Serializable
                 }
                 if (scanner.decoder.isZoomSupported())
                 {
-                    float[] arrayOfFloat = scanner.decoder.getZoomRatios();
-                    scanner.zoomRatios = arrayOfFloat;
-                    float f1 = scanner.decoder.getMaxZoom();
-                    scanner.maxZoom = f1;
-                    float f2 = arrayOfFloat[0];
+                    scanner.zoomRatios = scanner.decoder.getZoomRatios();
+                    scanner.maxZoom = scanner.decoder.getMaxZoom();
                     // Ranges narrower than 4 step by 0.5 to give more stops. A range of 1.0 to 3.0
                     // gives four steps of 0.5, while 1.0 to 8.0 gives seven steps of 1.0.
-                    if (f1 - f2 < 4.0F) {
+                    if (scanner.maxZoom - scanner.zoomRatios[0] < 4.0F) {
                         scanner.zoomStep = 0.5F;
                     } else {
                         scanner.zoomStep = 1.0F;
                     }
-                    scanner.currentZoom = f2;
+                    scanner.currentZoom = scanner.zoomRatios[0];
                 }
                 // Set whenever a decoder is available, whether or not zoom is supported.
                 scanner._hasMultiBarcodeSupport = true;
@@ -716,7 +711,7 @@ public class CameraScanner extends BaseScanner implements Serializable
     }
 
     @Override
-    public void enableAllDecoders(boolean paramBoolean)
+    public void enableAllDecoders(boolean enable)
     {
         if (!_isScannerAvailable)
         {
@@ -725,12 +720,12 @@ public class CameraScanner extends BaseScanner implements Serializable
         }
         for (SymbologyType symbologyType : decoder.getLicensedSymbologies())
         {
-            Configuration.enableDecoder(_context, symbologyType, paramBoolean);
+            Configuration.enableDecoder(_context, symbologyType, enable);
         }
     }
 
     @Override
-    public void setSymbologyProperties(JSONArray paramJSONArray)
+    public void setSymbologyProperties(JSONArray symbologyConfigs)
     {
         try
         {
@@ -738,68 +733,67 @@ public class CameraScanner extends BaseScanner implements Serializable
             // Element 1 is an array whose first object has a "key" and a boolean "value". Only
             // that first object is read, and only when its key is "enabled"; other entries and
             // unlisted symbologies change nothing.
-            JSONObject jsonObject1 = (JSONObject)paramJSONArray.get(0);
             // An unknown name makes valueOf throw IllegalArgumentException, and a non-boolean
             // value causes a ClassCastException. Neither is a JSONException, so both reach the
             // caller.
-            switch (SymbologyType.valueOf(((JSONObject)paramJSONArray.get(0)).get("symbology").toString()))
+            switch (SymbologyType.valueOf(((JSONObject)symbologyConfigs.get(0)).get("symbology").toString()))
             {
                 case SymbologyType_AustraliaPost:
                     Symbologies.AustraliaPostProperties austraPostProp = new Symbologies.AustraliaPostProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        austraPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        austraPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Aztec:
 
                     Symbologies.AztecProperties aztecProp = new Symbologies.AztecProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        aztecProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        aztecProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_BC412:
 
                     Symbologies.BC412Properties bC412Prop = new Symbologies.BC412Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        bC412Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        bC412Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_CanadaPost:
                     Symbologies.CanadaPostProperties cnnPostProp = new Symbologies.CanadaPostProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        cnnPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        cnnPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Codabar:
                     Symbologies.CodabarProperties codabarProp = new Symbologies.CodabarProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        codabarProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        codabarProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_CodablockF:
                     Symbologies.CodablockFProperties codeBlkProp = new Symbologies.CodablockFProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        codeBlkProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        codeBlkProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code11:
                     Symbologies.Code11Properties Code11Prop = new Symbologies.Code11Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code11Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code11Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code32:
                     Symbologies.Code32Properties Code32Prop = new Symbologies.Code32Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code32Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code32Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code39:
                     Symbologies.Code39Properties Code39Prop = new Symbologies.Code39Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code39Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code39Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code49:
                     Symbologies.Code49Properties Code49Prop = new Symbologies.Code49Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code49Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code49Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code93:
                     Symbologies.Code93Properties Code93Prop = new Symbologies.Code93Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code93Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code93Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 // All four DataBar variants share the GS1DataBar14 properties.
                 case SymbologyType_DataBarExpanded:
@@ -807,163 +801,163 @@ public class CameraScanner extends BaseScanner implements Serializable
                 case SymbologyType_DataBarLimited:
                 case SymbologyType_DataBarStacked:
                     Symbologies.GS1DataBar14Properties GS1DataBar14Prop = new Symbologies.GS1DataBar14Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        GS1DataBar14Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        GS1DataBar14Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Straight2of5:
                     Symbologies.Straight2of5Properties Straight2of5Prop = new Symbologies.Straight2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Straight2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Straight2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_DC:
                     Symbologies.DotCodeProperties DotCodeProp = new Symbologies.DotCodeProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        DotCodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        DotCodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_DutchPost:
                     Symbologies.DutchPostProperties dutchPostProp = new Symbologies.DutchPostProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        dutchPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        dutchPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_EAN8:
                     Symbologies.EAN8Properties EAN8Prop = new Symbologies.EAN8Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        EAN8Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        EAN8Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_EAN13:
                     Symbologies.EAN13Properties EAN13Props = new Symbologies.EAN13Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        EAN13Props.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        EAN13Props.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_GridMatrix:
                     Symbologies.GridMatrixProperties gridMatrixProp = new Symbologies.GridMatrixProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        gridMatrixProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        gridMatrixProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_HanXin:
                     Symbologies.HanXinCodeProperties hanXinCodeProp = new Symbologies.HanXinCodeProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        hanXinCodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        hanXinCodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_HongKong2of5:
                     Symbologies.HongKong2of5Properties hongKong2of5Prop = new Symbologies.HongKong2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        hongKong2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        hongKong2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_IATA2of5:
                     Symbologies.IATA2of5Properties iATA2of5Prop = new Symbologies.IATA2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        iATA2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        iATA2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Interleaved2of5:
                     Symbologies.Interleaved2of5Properties Interleaved2of5Prop = new Symbologies.Interleaved2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Interleaved2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Interleaved2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_USPSIntelligentMail:
                     Symbologies.USPSIntelligentMailProperties USPSIntelligentMailProp = new Symbologies.USPSIntelligentMailProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        USPSIntelligentMailProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        USPSIntelligentMailProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_JapanMail:
                     Symbologies.JapanPostProperties JapanPostProp = new Symbologies.JapanPostProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        JapanPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        JapanPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_KoreaPost:
                     Symbologies.KoreaPostProperties KoreaPostProp = new Symbologies.KoreaPostProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        KoreaPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        KoreaPostProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_NEC2of5:
                     Symbologies.NEC2of5Properties NEC2of5Prop = new Symbologies.NEC2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        NEC2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        NEC2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Matrix2of5:
                     Symbologies.Matrix2of5Properties Matrix2of5Prop = new Symbologies.Matrix2of5Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Matrix2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Matrix2of5Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_PDF417:
                     Symbologies.PDF417Properties PDF417Prop = new Symbologies.PDF417Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        PDF417Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        PDF417Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Pharmacode:
                     Symbologies.PharmacodeProperties PharmacodeProp = new Symbologies.PharmacodeProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        PharmacodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        PharmacodeProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_MSIPlessy:
                     Symbologies.MSIPlesseyProperties MSIPlesseyProp = new Symbologies.MSIPlesseyProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        MSIPlesseyProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        MSIPlesseyProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Plessy:
                     Symbologies.PlesseyProperties PlesseyProp = new Symbologies.PlesseyProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        PlesseyProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        PlesseyProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_QRMicro:
                     Symbologies.MicroQRProperties MicroQRProp = new Symbologies.MicroQRProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        MicroQRProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        MicroQRProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_RoyalMail:
                     Symbologies.RoyalMailProperties RoyalMailProp = new Symbologies.RoyalMailProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        RoyalMailProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        RoyalMailProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Telepen:
                     Symbologies.TelepenProperties TelepenProp = new Symbologies.TelepenProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        TelepenProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        TelepenProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Trioptic:
                     Symbologies.TriopticProperties TriopticProp = new Symbologies.TriopticProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        TriopticProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        TriopticProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_UPCA:
                     Symbologies.UPCAProperties UPCAProp = new Symbologies.UPCAProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        UPCAProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        UPCAProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_UPCE:
                     Symbologies.UPCEProperties UPCEProp = new Symbologies.UPCEProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        UPCEProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        UPCEProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_UPU:
                     Symbologies.UPUProperties UPUProp = new Symbologies.UPUProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        UPUProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        UPUProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_USPSPlanet:
                     Symbologies.USPSPlanetProperties USPSPlanetProp = new Symbologies.USPSPlanetProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        USPSPlanetProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        USPSPlanetProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_USPSPostnet:
                     Symbologies.USPSPostnetProperties USPSPostnetProp = new Symbologies.USPSPostnetProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        USPSPostnetProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        USPSPostnetProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_Code128:
                     Symbologies.Code128Properties Code128Prop = new Symbologies.Code128Properties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        Code128Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        Code128Prop.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_DataMatrix:
                     Symbologies.DataMatrixProperties DataMatrixProp = new Symbologies.DataMatrixProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        DataMatrixProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        DataMatrixProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 case SymbologyType_QR:
                     Symbologies.QRProperties QRProp = new Symbologies.QRProperties();
-                    if(((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("key").equals("enabled"))
-                        QRProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)paramJSONArray.get(1)).get(0)).get("value")).booleanValue());
+                    if(((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("key").equals("enabled"))
+                        QRProp.setEnabled(_context, ((Boolean) ((JSONObject)((JSONArray)symbologyConfigs.get(1)).get(0)).get("value")).booleanValue());
                     break;
                 default:
                     break;
@@ -975,10 +969,10 @@ public class CameraScanner extends BaseScanner implements Serializable
         }
     }
 
-    public void setDecoderToleranceLevel(int paramInt)
+    public void setDecoderToleranceLevel(int level)
     {
         if (decoder != null) {
-            decoder.setDecoderToleranceLevel(paramInt);
+            decoder.setDecoderToleranceLevel(level);
         }
     }
 
@@ -1049,15 +1043,15 @@ public class CameraScanner extends BaseScanner implements Serializable
         return;
     }
 
-    public void startSplitOverlay(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    public void startSplitOverlay(View view, int x, int y, int width, int height)
     {
         if (!_isScannerAvailable) {
             return;
         }
-        overlayX = ((int)Utils.dp2px(paramInt1, _context));
-        overlayY = ((int)Utils.dp2px(paramInt2, _context));
-        overlayWidth = ((int)Utils.dp2px(paramInt3, _context));
-        overlayHeight = ((int)Utils.dp2px(paramInt4, _context));
+        overlayX = (int)Utils.dp2px(x, _context);
+        overlayY = (int)Utils.dp2px(y, _context);
+        overlayWidth = (int)Utils.dp2px(width, _context);
+        overlayHeight = (int)Utils.dp2px(height, _context);
         // Values are converted from dp to pixels, and the fragment factory takes the top offset
         // before the left one. resultListener is not set here; onFragmentOpened tells the one
         // from an earlier start call, if any.
@@ -1067,22 +1061,22 @@ public class CameraScanner extends BaseScanner implements Serializable
         fragment.open();
     }
 
-    public void startSplitScreen(final View paramView, final int paramInt1, final int paramInt2, final int paramInt3)
+    public void startSplitScreen(final View hostView, final int height, final int minHeight, final int maxHeight)
     {
         // Only one split screen at a time: a stored splitView blocks further calls. Sizes are
         // converted from dp to pixels before posting.
         if ((splitView != null) || (!_isScannerAvailable)) {
             return;
         }
-        splitView = paramView;
-        final int i = (int)Utils.dp2px(paramInt1, _context);
-        final int j = (int)Utils.dp2px(paramInt2, _context);
-        final int k = (int)Utils.dp2px(paramInt3, _context);
+        splitView = hostView;
+        final int heightPx = (int)Utils.dp2px(height, _context);
+        final int minHeightPx = (int)Utils.dp2px(minHeight, _context);
+        final int maxHeightPx = (int)Utils.dp2px(maxHeight, _context);
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             public void run()
             {
-                CameraScanner.showSplitLayout(CameraScanner.this, paramView, i, j, k);
+                CameraScanner.showSplitLayout(CameraScanner.this, hostView, heightPx, minHeightPx, maxHeightPx);
                 // splitShown turns true only after the layout is built, so aim and button updates
                 // posted later find inflated views.
                 CameraScanner.setSplitShown(CameraScanner.this, true);
@@ -1184,95 +1178,91 @@ public class CameraScanner extends BaseScanner implements Serializable
         }
     }
 
-    public static void postStartPreview(CameraScanner param)
+    public static void postCloseSplitPreview(CameraScanner scanner)
     {
-        if (param._isScannerAvailable)
+        if (scanner._isScannerAvailable)
         {
             // Posts the same closer that stopCameraPreview uses for the split view.
-            new Handler(Looper.getMainLooper()).post(new CameraRestoreTask(param));
+            new Handler(Looper.getMainLooper()).post(new CameraRestoreTask(scanner));
         }
     }
 
-    public static boolean setSplitShown(CameraScanner param, boolean paramBoolean)
+    public static boolean setSplitShown(CameraScanner scanner, boolean shown)
     {
-        param.splitShown = paramBoolean;
+        scanner.splitShown = shown;
         // Returns the value passed in.
-        return paramBoolean;
+        return shown;
     }
 
-    public static void showSplitLayout(final CameraScanner param, View paramView, int paramInt1, int paramInt2, int paramInt3)
+    public static void showSplitLayout(final CameraScanner scanner, View hostView, int height, int minHeight, int maxHeight)
     {
-        if (param._isScannerAvailable)
+        if (scanner._isScannerAvailable)
         {
             // Enabled before inflating so that vector drawables referenced through the layout's
             // resources load with AppCompat.
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-            param.splitLayout = ((ViewGroup)LayoutInflater.from(param._context).inflate(R.layout.split_layout, null));
+            scanner.splitLayout = ((ViewGroup)LayoutInflater.from(scanner._context).inflate(R.layout.split_layout, null));
         }
         else
         {
-            param.splitLayout = null;
+            scanner.splitLayout = null;
         }
         // splitLayout is null when no scanner is available, so callers check availability first,
         // as startSplitScreen does.
-        param.previewContainer = ((ViewGroup)param.splitLayout.findViewById(R.id.ll_split_preview));
-        ViewGroup localViewGroup = (ViewGroup)param.splitLayout.findViewById(R.id.ll_preview_container);
-        param.zoomButton = ((AppCompatImageView)param.splitLayout.findViewById(R.id.iv_zoom));
-        param.flashButton = ((AppCompatImageView)param.splitLayout.findViewById(R.id.iv_flash));
-        AppCompatImageView localAppCompatImageView1 = param.zoomButton;
-        int i;
+        scanner.previewContainer = ((ViewGroup)scanner.splitLayout.findViewById(R.id.ll_split_preview));
+        scanner.zoomButton = ((AppCompatImageView)scanner.splitLayout.findViewById(R.id.iv_zoom));
+        scanner.flashButton = ((AppCompatImageView)scanner.splitLayout.findViewById(R.id.iv_flash));
+        int visibility;
         // Unsupported buttons are INVISIBLE here, keeping their space, whereas
         // enableControlButtons uses GONE.
-        if (param.decoder.isZoomSupported()) {
-            i = View.VISIBLE;
+        if (scanner.decoder.isZoomSupported()) {
+            visibility = View.VISIBLE;
         } else {
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
-        localAppCompatImageView1.setVisibility(i);
-        AppCompatImageView localAppCompatImageView2 = param.flashButton;
-        if (param.decoder.hasTorch()) {
-            i = View.VISIBLE;
+        scanner.zoomButton.setVisibility(visibility);
+        if (scanner.decoder.hasTorch()) {
+            visibility = View.VISIBLE;
         } else {
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
-        localAppCompatImageView2.setVisibility(i);
-        param.zoomButton.setOnClickListener(param.zoomClickListener);
-        param.flashButton.setOnClickListener(param.flashClickListener);
-        Object localObject1;
+        scanner.flashButton.setVisibility(visibility);
+        scanner.zoomButton.setOnClickListener(scanner.zoomClickListener);
+        scanner.flashButton.setOnClickListener(scanner.flashClickListener);
+        ViewGroup hostParent;
         // The host view's parent must be a FrameLayout or LinearLayout. All of that parent's
         // children, the host view included, are then removed, because a view that still has a
         // parent cannot be added to the split container. The split layout takes their place in
         // that parent.
-        if ((paramView.getParent() instanceof FrameLayout)) {
-            localObject1 = (FrameLayout)paramView.getParent();
+        if ((hostView.getParent() instanceof FrameLayout)) {
+            hostParent = (FrameLayout)hostView.getParent();
         } else {
-            localObject1 = (LinearLayout)paramView.getParent();
+            hostParent = (LinearLayout)hostView.getParent();
         }
-        ((ViewGroup)localObject1).removeAllViews();
-        BoundedLayout boundedLayout = new BoundedLayout(param._context, paramInt1, paramInt2, paramInt3);
-        Object localObject2 = param.decoder.getCameraPreview();
-        boundedLayout.addView((View)localObject2);
-        param.previewContainer.addView(boundedLayout);
-        ((ViewGroup)param.splitLayout.findViewById(R.id.ll_cordova_container)).addView(paramView);
-        ((ViewGroup)localObject1).addView(param.splitLayout);
-        AppCompatImageView localAppCompatImageView3 = (AppCompatImageView)param.splitLayout.findViewById(R.id.iv_back);
-        localAppCompatImageView3.setOnClickListener(new CameraClickListener(param));
+        hostParent.removeAllViews();
+        BoundedLayout boundedLayout = new BoundedLayout(scanner._context, height, minHeight, maxHeight);
+        boundedLayout.addView(scanner.decoder.getCameraPreview());
+        scanner.previewContainer.addView(boundedLayout);
+        ((ViewGroup)scanner.splitLayout.findViewById(R.id.ll_cordova_container)).addView(hostView);
+        hostParent.addView(scanner.splitLayout);
+        scanner.splitLayout.findViewById(R.id.iv_back).setOnClickListener(new CameraClickListener(scanner));
         // Applied only after inflation because applyAimStyle looks up the aim views in
         // splitLayout.
-        param.applyAimStyle(param.aimSettings.aimStyle);
+        scanner.applyAimStyle(scanner.aimSettings.aimStyle);
         // center the region of interest horizontally in a 1280x720 preview
-        i = 640 - paramInt1 / 2;
-        if (param._isScannerAvailable)
+        int roiLeft = 640 - height / 2;
+        if (scanner._isScannerAvailable)
         {
-            // The width arrives in pixels from startSplitScreen. For example, 400 gives a left
-            // edge of 440, so the region spans 440 to 840 and covers all 720 rows from the top.
-            param.decoder.regionOfInterestHeight(720);
-            param.decoder.regionOfInterestLeft(i);
-            param.decoder.regionOfInterestTop(0);
-            param.decoder.regionOfInterestWidth(paramInt1);
-            param.decoder.ensureRegionOfInterest(true);
+            // The split height arrives in pixels from startSplitScreen and is the region's width
+            // in the frame. For example, 400 gives a left edge of 440, so the region spans 440 to
+            // 840 and covers all 720 rows from the top.
+            scanner.decoder.regionOfInterestHeight(720);
+            scanner.decoder.regionOfInterestLeft(roiLeft);
+            scanner.decoder.regionOfInterestTop(0);
+            scanner.decoder.regionOfInterestWidth(height);
+            scanner.decoder.ensureRegionOfInterest(true);
         }
         // The preview starts last, after the region of interest is set.
-        param.decoder.startCameraPreview();
+        scanner.decoder.startCameraPreview();
     }
 }
