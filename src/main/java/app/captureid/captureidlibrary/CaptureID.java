@@ -87,9 +87,6 @@ public class CaptureID implements java.io.Serializable {
      */
     public final void initialize() {
 
-        // Captured so each device setup task gets this instance.
-        CaptureID sharedOBJ = this;
-
         // Zebra devices get a device specific setup posted to the main thread
         if (Build.MANUFACTURER.equals("Zebra Technologies") ||
                 Build.BRAND.equals("Zebra")) {
@@ -101,28 +98,21 @@ public class CaptureID implements java.io.Serializable {
                 // Posting to the main looper makes the setup run on the UI thread after the
                 // current main-thread work, which includes this constructor. It does not run
                 // inline.
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable myRunnable = new ZebraTC52Setup(sharedOBJ);
-                mainHandler.post(myRunnable);
+                new Handler(Looper.getMainLooper()).post(new ZebraTC52Setup(this));
             }
 
             // TC51
             if (Build.MODEL.equals("TC51") ||
                     Build.DEVICE.equals("TC51") ||
                     Build.PRODUCT.equals("TC51")) {
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable myRunnable = new ZebraTC51Setup(sharedOBJ);
-                mainHandler.post(myRunnable);
+                new Handler(Looper.getMainLooper()).post(new ZebraTC51Setup(this));
             }
 
             // EC30
             if (Build.MODEL.equals("EC30") ||
                     Build.DEVICE.equals("EC30RT") ||
                     Build.PRODUCT.equals("EC30PR")) {
-
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable myRunnable = new ZebraEC30Setup(sharedOBJ);
-                mainHandler.post(myRunnable);
+                new Handler(Looper.getMainLooper()).post(new ZebraEC30Setup(this));
             }
         }
 
