@@ -195,8 +195,8 @@ public class DecoderFragment extends BaseFragment implements java.io.Serializabl
          }
     }
 
-    public void setAimStyle(ControlOverlay.AimStyle style, int x, int y, int width) {
-        controlOverlay.setAimStyle(style, x, y, width);
+    public void setAimStyle(ControlOverlay.AimStyle style, int red, int green, int blue) {
+        controlOverlay.setAimStyle(style, red, green, blue);
     }
 
     public void setSplitLayout(boolean showSplit) {

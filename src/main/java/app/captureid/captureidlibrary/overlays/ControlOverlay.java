@@ -340,15 +340,15 @@ public class ControlOverlay extends Overlay implements Serializable {
     }
 
     /**
-     * The seek bar runs from 0 to max. min and exposureValue go to the seek bar listener instead,
-     * and each call replaces the previous listener.
+     * The seek bar runs from 0 to max. min and stepSize go to the seek bar listener instead, and
+     * each call replaces the previous listener.
      */
-    public void setZoomMinMax(int min, int max, int zoomValue, int exposureValue){
+    public void setZoomMinMax(int min, int max, int zoomValue, int stepSize){
         SeekBar seekBar = (SeekBar) zoomLayout.findViewById(R.id.sb_zoom);
         seekBar.setMax(max);
         seekBar.setProgress(zoomValue);
 
-        seekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, exposureValue, min));
+        seekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this, stepSize, min));
         zoomLayout.setVisibility(View.VISIBLE);
     }
 
