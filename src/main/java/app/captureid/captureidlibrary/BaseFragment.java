@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -50,7 +49,6 @@ public abstract class BaseFragment extends Fragment implements Serializable {
     public int _rotation;
 
     public BaseFragment() {
-        new Rect();
     }
 
     public abstract void updateView();
@@ -98,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements Serializable {
                 if(_rootview != null) {
                     _rootview.removeAllViews();
                     // The root view is detached from its parent only if it has one.
-                    if(((ViewGroup)_rootview.getParent()) != null)
+                    if(_rootview.getParent() != null)
                         ((ViewGroup)_rootview.getParent()).removeView(_rootview);
                 }
                 _activity.getFragmentManager().beginTransaction().remove(self).commit();

@@ -36,7 +36,7 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AROverlay extends Overlay implements Serializable {
-    public static final String TAG2 = "AROverlay";
+    public static final String TAG = "AROverlay";
     public boolean highlightEnabled;
     public DisplayMetrics displayMetrics;
     public ArrayList<String> positiveBarcodes;
@@ -59,7 +59,6 @@ public class AROverlay extends Overlay implements Serializable {
         highlightEnabled = false;
         positiveBarcodes = new ArrayList<String>();
         positiveColor = Color.argb(104, 50, 205, 50);
-        Color.argb(56, 255, 0, 0);
         timer = null;
         barcodeViews = new ConcurrentHashMap<String, BarcodeFinderView>();
         lock = new Object();
@@ -76,7 +75,7 @@ public class AROverlay extends Overlay implements Serializable {
             @Override
             public void run() {
                 synchronized (lock) {
-                    Log.d(TAG2, "create Highlighter: " + position.getBarcodeData().getBarcode());
+                    Log.d(TAG, "create Highlighter: " + position.getBarcodeData().getBarcode());
                     createBarcodeView(AROverlay.this, position, System.currentTimeMillis(), sensorControl.getCurrentCoordinates());
                 }
             }

@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 public class CameraOverlay extends Overlay implements Serializable {
 
-    public static final String TAG3 = CameraOverlay.class.getSimpleName();
+    public static final String TAG = CameraOverlay.class.getSimpleName();
 
     public View previewView;
 
@@ -42,7 +42,7 @@ public class CameraOverlay extends Overlay implements Serializable {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
             catch (Exception ex){
-                Log.d(TAG3, ex.getMessage());
+                Log.d(TAG, ex.getMessage());
             }
 
             previewView = view;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class DataOverlay extends Overlay implements Serializable {
 
-    public static final String TAG4 = DataOverlay.class.getSimpleName();
+    public static final String TAG = DataOverlay.class.getSimpleName();
 
     public WebView webView = null;
 
@@ -75,7 +75,7 @@ public class DataOverlay extends Overlay implements Serializable {
         Runnable myRunnable = new Runnable() {
             public void run() {
                 try {
-                    Log.d(TAG4, "setData(" + htmlcontent + ")");
+                    Log.d(TAG, "setData(" + htmlcontent + ")");
                     // loadData would read the content as a data URL, cut at '#' and decoding '%'
                     webView.loadDataWithBaseURL(null, htmlcontent, "text/html", "UTF-8", null);
                 } catch (Exception e) {

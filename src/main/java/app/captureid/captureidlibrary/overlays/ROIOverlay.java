@@ -1,5 +1,6 @@
 package app.captureid.captureidlibrary.overlays;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ROIOverlay extends Overlay implements Serializable {
 		// With a non-null _parent, inflate attaches the layout to it and returns _parent itself.
 		_rootview = (ViewGroup) inflater.inflate(R.layout.roi_overlay,_parent);
 		// Alpha zero, so the view paints no background of its own.
-		_rootview.setBackgroundColor(0x00000000);
+		_rootview.setBackgroundColor(Color.TRANSPARENT);
 		
 		return _rootview;
 	}
