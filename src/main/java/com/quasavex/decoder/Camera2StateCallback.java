@@ -122,10 +122,10 @@ class Camera2StateCallback extends CameraCaptureSession.StateCallback {
                     // LENS_FOCUS_DISTANCE is in diopters. Taking the min caps it at the lens
                     // minimum focus distance, which is the largest diopter value, or closest
                     // focus, the lens can reach.
-                    float focusDistanceInMeters = new Float(Math.min(camera2.distanceToDiopters(camera2.library.fixedFocusDistance), fMinFocusDist));//view distance converted to diopters
-                    double diopters = camera2.dioptersToInches(focusDistanceInMeters);//diopters converted to inches
-                    camera2.previewRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, focusDistanceInMeters);
-                    Debug.debug("CDL.Camera2", "LENS_FOCUS_DISTANCE = " + focusDistanceInMeters + " diopters (" + diopters + " inches)");
+                    float focusDistanceInDiopters = Math.min(camera2.distanceToDiopters(camera2.library.fixedFocusDistance), fMinFocusDist);//view distance converted to diopters
+                    double inches = camera2.dioptersToInches(focusDistanceInDiopters);//diopters converted to inches
+                    camera2.previewRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, focusDistanceInDiopters);
+                    Debug.debug("CDL.Camera2", "LENS_FOCUS_DISTANCE = " + focusDistanceInDiopters + " diopters (" + inches + " inches)");
                 } else {
                     // fall back to auto focus
                     focusMode = Focus.Focus_Auto;

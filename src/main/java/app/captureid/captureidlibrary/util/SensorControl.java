@@ -187,8 +187,8 @@ public class SensorControl implements Serializable {
             count++;
         }
 
-        if(sensorManager.getDefaultSensor(9) != null){
-            motionSensor = sensorManager.getDefaultSensor(9);
+        if(sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) != null){
+            motionSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
             motionEnabled = true;
             count++;
         }
