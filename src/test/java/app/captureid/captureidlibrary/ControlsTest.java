@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: camera controls on the Camera1 path, with the decoder fragment open full screen. */
+/** Camera controls on the Camera1 path, with the decoder fragment open full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 

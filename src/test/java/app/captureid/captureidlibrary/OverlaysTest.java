@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 9 without AR: aim, buttons, caption, data, touch and motion on the open decoder fragment. */
+/** Overlays without AR: aim, buttons, caption, data, touch and motion on the open decoder fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
 

@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the split screen takes the host view's place, reads codes inside its region of interest,
- * and gives the place back on back or stopCameraPreview.
+ * The split screen takes the host view's place, reads codes inside its region of interest, and
+ * gives the place back on back or stopCameraPreview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplitScreenTest {

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4 (Camera2 devices) and the Camera2 side of job 8 on Robolectric's Camera2. */
+/** Camera2 devices, and the camera controls on them, on Robolectric's Camera2. */
 @RunWith(RobolectricTestRunner.class)
 public class Camera2Test {
 
