@@ -224,48 +224,48 @@ public class AROverlay extends Overlay implements Serializable {
         mainHandler.post(myRunnable);
     }
 
-    public static void createBarcodeView(AROverlay callback, BarcodePosition barcodePosition, long timestamp,
+    public static void createBarcodeView(AROverlay overlay, BarcodePosition barcodePosition, long timestamp,
                                    SensorControl.Coordinates coords) {
-        if (callback.cortexLibrary == null || callback.cameraPreviewHolder == null) {
+        if (overlay.cortexLibrary == null || overlay.cameraPreviewHolder == null) {
             return;
         }
 
         BarcodeFinderView highlighter;
         int[] positions = barcodePosition.getPositions();
-        switch (callback._rotation) {
+        switch (overlay._rotation) {
             case Surface.ROTATION_0:
                 positions = barcodePosition.getPositions();
-                callback.cameraPreviewWidth = callback.cameraPreview.getWidth();
-                callback.cameraPreviewHeight = callback.cameraPreview.getHeight();
-                Size roi = callback.cortexLibrary.getSizeForROI();
-                float resScale = ((float) ((callback._orientation == Configuration.ORIENTATION_PORTRAIT) ? callback.cameraPreviewWidth : callback.cameraPreviewHeight)) / ((float) roi.height);
-                int screenHeight = callback.displayMetrics.heightPixels;
-                ViewGroup parentLayout = (ViewGroup) callback.cameraPreviewHolder.getParent();
+                overlay.cameraPreviewWidth = overlay.cameraPreview.getWidth();
+                overlay.cameraPreviewHeight = overlay.cameraPreview.getHeight();
+                Size roi = overlay.cortexLibrary.getSizeForROI();
+                float resScale = ((float) ((overlay._orientation == Configuration.ORIENTATION_PORTRAIT) ? overlay.cameraPreviewWidth : overlay.cameraPreviewHeight)) / ((float) roi.height);
+                int screenHeight = overlay.displayMetrics.heightPixels;
+                ViewGroup parentLayout = (ViewGroup) overlay.cameraPreviewHolder.getParent();
                 View boomBar = parentLayout.getChildAt(1);
                 int boomBarHeight = screenHeight - boomBar.getMeasuredHeight();
                 int displayedPreviewHeight = screenHeight - boomBarHeight;
-                int overlap = (callback.cameraPreviewHeight <= displayedPreviewHeight) ? 0 : (int) ((callback.cameraPreviewHeight - displayedPreviewHeight) * 0.5);
+                int overlap = (overlay.cameraPreviewHeight <= displayedPreviewHeight) ? 0 : (int) ((overlay.cameraPreviewHeight - displayedPreviewHeight) * 0.5);
 
                 int[] points = new int[8];
-                points[0] = (int) (positions[1] * -1 * resScale + callback.cameraPreviewWidth);
+                points[0] = (int) (positions[1] * -1 * resScale + overlay.cameraPreviewWidth);
                 points[1] = (int) (positions[0] * resScale - overlap);
-                points[2] = (int) (positions[3] * -1 * resScale + callback.cameraPreviewWidth);
+                points[2] = (int) (positions[3] * -1 * resScale + overlay.cameraPreviewWidth);
                 points[3] = (int) ((positions[2] * resScale) - overlap);
-                points[4] = (int) (positions[5] * -1 * resScale + callback.cameraPreviewWidth);
+                points[4] = (int) (positions[5] * -1 * resScale + overlay.cameraPreviewWidth);
                 points[5] = (int) ((positions[4] * resScale) - overlap);
-                points[6] = (int) (positions[7] * -1 * resScale + callback.cameraPreviewWidth);
+                points[6] = (int) (positions[7] * -1 * resScale + overlay.cameraPreviewWidth);
                 points[7] = (int) ((positions[6] * resScale) - overlap);
-                highlighter = new BarcodeFinderView(callback._activity, barcodePosition.getBarcodeData(), points, callback.positiveColor);
+                highlighter = new BarcodeFinderView(overlay._activity, barcodePosition.getBarcodeData(), points, overlay.positiveColor);
 
                 break;
             case Surface.ROTATION_90:
-                highlighter = new BarcodeFinderView(callback._activity, barcodePosition.getBarcodeData(), positions, callback.positiveColor);
+                highlighter = new BarcodeFinderView(overlay._activity, barcodePosition.getBarcodeData(), positions, overlay.positiveColor);
                 break;
             case Surface.ROTATION_180:
-                highlighter = new BarcodeFinderView(callback._activity, barcodePosition.getBarcodeData(), positions, callback.positiveColor);
+                highlighter = new BarcodeFinderView(overlay._activity, barcodePosition.getBarcodeData(), positions, overlay.positiveColor);
                 break;
             case Surface.ROTATION_270:
-                highlighter = new BarcodeFinderView(callback._activity, barcodePosition.getBarcodeData(), positions, callback.positiveColor);
+                highlighter = new BarcodeFinderView(overlay._activity, barcodePosition.getBarcodeData(), positions, overlay.positiveColor);
                 break;
             default:
                 highlighter = null;
@@ -273,9 +273,9 @@ public class AROverlay extends Overlay implements Serializable {
         highlighter.setIndex(barcodePosition.getIndex());
         highlighter.updatePosition(null, coords, timestamp);
         highlighter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        highlighter.setBarcodeFinderEventListener(callback._eventListener);
-        callback.barcodeViews.put(barcodePosition.getBarcodeData().getBarcode(), highlighter);
-        callback._rootview.addView(highlighter);
+        highlighter.setBarcodeFinderEventListener(overlay._eventListener);
+        overlay.barcodeViews.put(barcodePosition.getBarcodeData().getBarcode(), highlighter);
+        overlay._rootview.addView(highlighter);
     }
 
 
